@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.service.wallpaper.IWallpaperService;
+import android.view.Display;
 
 import com.evrebex.adapter.android.os.SecurityUtils;
 import com.evrebex.adapter.android.service.wallpaper.WallpaperConnectionAdapter;
@@ -36,7 +37,8 @@ public class WallpaperManagerAdapter {
         try {
             mWallpaperService.attach(
                     conn.getConnection(), windowToken, windowType, isPreview,
-                    reqWidth, reqHeight, new Rect(0, reqHeight, reqWidth, 0));
+                    reqWidth, reqHeight, new Rect(0, reqHeight, reqWidth, 0),
+                    Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();

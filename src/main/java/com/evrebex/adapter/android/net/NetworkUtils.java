@@ -171,7 +171,7 @@ public class NetworkUtils {
 
 	public static InetAddress getNetworkPart(InetAddress address,
 			int prefixLength) {
-		return android.net.NetworkUtils.getNetworkPart(address, prefixLength);
+		return new android.net.IpPrefix(address, prefixLength).getAddress();
 	}
 
 	 // Get prefixlength for Network Mask

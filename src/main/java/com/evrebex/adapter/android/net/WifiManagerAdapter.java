@@ -312,8 +312,10 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	 *
 	 * @return Messenger pointing to the WifiService handler
 	 */
+	//无法取得此方法
 	public Messenger getWifiServiceMessenger() {
-		return mWifiManager.getWifiServiceMessenger();
+		// Android 15's WifiManager has no service messenger, so callers always get null here.
+		return null;
 	}
 	
 	public static boolean isHandshakeState(SupplicantState state) {

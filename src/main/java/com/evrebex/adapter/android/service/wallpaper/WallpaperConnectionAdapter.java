@@ -1,6 +1,7 @@
 package com.evrebex.adapter.android.service.wallpaper;
 
 import android.app.WallpaperColors;
+import android.graphics.RectF;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.service.wallpaper.IWallpaperConnection;
@@ -19,7 +20,7 @@ public abstract class WallpaperConnectionAdapter{
 	private IWallpaperConnection mConnection = new IWallpaperConnection.Stub() {
 
 		@Override
-		public void attachEngine(IWallpaperEngine engine) throws RemoteException {
+		public void attachEngine(IWallpaperEngine engine, int displayId) throws RemoteException {
 			WallpaperConnectionAdapter.this.attachEngine(new WallpaperEngineAdapter(engine));
 		}
 
@@ -35,7 +36,11 @@ public abstract class WallpaperConnectionAdapter{
 
 		// Colour changes are received and dropped; subclasses never see them.
 		@Override
-		public void onWallpaperColorsChanged(WallpaperColors colors) throws RemoteException {
+		public void onWallpaperColorsChanged(WallpaperColors colors, int displayId) throws RemoteException {
+		}
+
+		@Override
+		public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) throws RemoteException {
 		}
 	};
 
