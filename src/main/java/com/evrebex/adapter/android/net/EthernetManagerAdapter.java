@@ -180,14 +180,20 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 		}
 		IpConfiguration config = mEthernetManager.getConfiguration(mInterfaceName);
 		StaticIpConfiguration staticIpConfiguration = config.getStaticIpConfiguration();
+		boolean changed = false;
 		for(int i =0;i<dns.size();i++){
 			if(LOGD)Log.d(TAG,"setDns dns" + (i+1)+" = "+ NetworkUtils.byte2string(dns.get(i)));
 			if(staticIpConfiguration.dnsServers.size()<=i){
 				staticIpConfiguration.dnsServers.add(NetworkUtils.numericToInetAddress(dns.get(i)));
+				changed = true;
 			}
-			else{
+			else if(!staticIpConfiguration.dnsServers.get(i).equals(NetworkUtils.numericToInetAddress(dns.get(i)))){
 				staticIpConfiguration.dnsServers.set(i, NetworkUtils.numericToInetAddress(dns.get(i)));
+				changed = true;
 			}
+		}
+		if(!changed){
+			return false;
 		}
 
 		mEthernetManager.setConfiguration(mInterfaceName, config);
@@ -263,7 +269,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 
 	@Override
 	public void enableNetwork(boolean enable) {
-		
+		mEthernetManager.setEthernetEnabled(enable);
 	}
 
 	@Override
