@@ -348,7 +348,9 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		// Returns true only when the requested mode differs from the one isDhcp() reports. False
 		// means the mode already matched.
 		if (isDhcp() != enable) {
-			mWifiManager.getWifiApConfiguration().setIpAssignment(enable ? android.net.IpConfiguration.IpAssignment.DHCP : android.net.IpConfiguration.IpAssignment.STATIC);
+			android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
+			config.setIpAssignment(enable ? android.net.IpConfiguration.IpAssignment.DHCP : android.net.IpConfiguration.IpAssignment.STATIC);
+			mWifiManager.setWifiApConfiguration(config);
 			return true;
 		}
 		return false;
@@ -475,7 +477,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		config.setIpAssignment(android.net.IpConfiguration.IpAssignment.STATIC);
 		config.setStaticIpConfiguration(mIpConf);
 		mWifiManager.setWifiApConfiguration(config);
-		return false;
+		return true;
 	}
 
 	@Override
