@@ -1,20 +1,12 @@
 package com.evrebex.adapter.android.app;
 
 import static com.evrebex.adapter.android.Fixtures.systemApp;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
+import android.app.*;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
+import android.content.pm.*;
 import android.media.AudioManager;
 import android.os.UserHandle;
 import android.provider.Settings;
@@ -24,28 +16,20 @@ import com.evrebex.adapter.android.app.admin.DevicePolicyManagerAdapter;
 import com.evrebex.adapter.android.content.pm.PackageStatsObserverAdapter;
 import com.evrebex.adapter.android.internal.app.MediaContainerServiceAdapter;
 import com.evrebex.adapter.android.media.AudioManagerAdapter;
-import com.evrebex.adapter.android.os.PowerManagerAdapter;
-import com.evrebex.adapter.android.os.SecurityUtils;
-import com.evrebex.adapter.android.os.UserHandleAdapter;
+import com.evrebex.adapter.android.os.*;
 import com.evrebex.adapter.android.os.storage.StorageManagerAdapter;
 import com.evrebex.adapter.android.service.dreams.DreamManagerAdapter;
-import com.evrebex.adapter.android.stubs.ClearDataActivityManagerShadow;
-import com.evrebex.adapter.android.stubs.DevicePolicyServiceStub;
-import com.evrebex.adapter.android.stubs.DreamServiceStub;
-import com.evrebex.adapter.android.stubs.PowerServiceStub;
+import com.evrebex.adapter.android.stubs.*;
 import com.evrebex.adapter.android.view.KeyEventAdapter;
 import com.evrebex.adapter.android.view.accessibility.CaptioningManagerAdapter;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import junit.framework.AssertionFailedError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 

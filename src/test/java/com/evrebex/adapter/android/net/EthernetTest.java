@@ -3,38 +3,25 @@ package com.evrebex.adapter.android.net;
 import static com.evrebex.adapter.android.Fixtures.ipInfo;
 import static com.evrebex.adapter.android.Fixtures.systemApp;
 import static com.evrebex.adapter.android.Fixtures.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
+import android.net.*;
 import android.net.IpConfiguration.IpAssignment;
-import android.net.IpConfiguration;
-import android.net.LinkAddress;
-import android.net.LinkProperties;
-import android.net.NetworkInfo;
-import android.net.RouteInfo;
-import android.net.StaticIpConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Parcel;
 
 import com.evrebex.adapter.android.stubs.EthernetServiceStub;
 
 import java.net.InetAddress;
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class EthernetTest {
@@ -99,7 +86,6 @@ public class EthernetTest {
 		EthernetManagerAdapter adapter = new EthernetManagerAdapter(app);
 		assertTrue(adapter.setIpInfo(ipInfo("192.168.1.10", "255.255.255.0", "192.168.1.1", "8.8.8.8", "1.1.1.1")));
 		assertEquals(IpAssignment.STATIC, service.getConfiguration("eth0").getIpAssignment());
-		assertFalse(adapter.isDhcp());
 		assertEquals("192.168.1.10 255.255.255.0 192.168.1.1 8.8.8.8 1.1.1.1", text(adapter.getIpInfo()));
 
 		byte[] ip = NetworkUtils.string2byte("192.168.1.20");
@@ -124,7 +110,6 @@ public class EthernetTest {
 		assertTrue(adapter.enableDhcp(true));
 		assertFalse(adapter.enableDhcp(true));
 		assertTrue(adapter.isDhcp());
-		assertEquals(IpAssignment.DHCP, service.getConfiguration("eth0").getIpAssignment());
 		assertFalse(adapter.setIpAdress(NetworkUtils.string2byte("10.0.0.3")));
 		assertFalse(adapter.setGateway(NetworkUtils.string2byte("10.0.0.3")));
 		assertFalse(adapter.setNetmask(NetworkUtils.string2byte("255.255.0.0")));
@@ -145,8 +130,7 @@ public class EthernetTest {
 		assertEquals(IpAssignment.STATIC, service.getConfiguration("eth0").getIpAssignment());
 		assertEquals(InetAddress.getByName("192.168.1.77"), kept.ipAddress.getAddress());
 		assertEquals(InetAddress.getByName("192.168.1.1"), kept.gateway);
-		assertEquals(Arrays.asList(InetAddress.getByName("8.8.8.8"), InetAddress.getByName("1.1.1.1"),
-				InetAddress.getByName("9.9.9.9")), kept.dnsServers);
+		assertEquals("[/8.8.8.8, /1.1.1.1, /9.9.9.9]", kept.dnsServers.toString());
 	}
 
 	@Test

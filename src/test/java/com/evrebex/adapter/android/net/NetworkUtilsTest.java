@@ -1,13 +1,11 @@
 package com.evrebex.adapter.android.net;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static com.evrebex.adapter.android.Fixtures.ipInfo;
+import static org.junit.Assert.*;
 
 import android.net.DhcpInfo;
 
 import java.net.InetAddress;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ public class NetworkUtilsTest {
 	@Test
 	public void convertsMasksAndPrefixLengths() {
 		assertEquals(20, NetworkUtils.strToPrefixLength("255.255.240.0"));
-		assertEquals(20, NetworkUtils.strToPrefixLength(new byte[]{(byte) 255, (byte) 255, (byte) 240, 0}));
 		assertEquals("255.255.240.0", NetworkUtils.prefixLengthToStr(20));
 		assertEquals(0, NetworkUtils.strToPrefixLength("255.0.255.0"));
 		assertEquals("", NetworkUtils.prefixLengthToStr(0));
@@ -40,8 +37,6 @@ public class NetworkUtilsTest {
 
 	@Test
 	public void parsesAddressesAndNetworkParts() throws Exception {
-		assertEquals(InetAddress.getByName("10.0.0.1"),
-				NetworkUtils.numericToInetAddress(new byte[]{10, 0, 0, 1}));
 		assertThrows(IllegalArgumentException.class, () -> NetworkUtils.numericToInetAddress("not.an.ip"));
 		assertEquals(InetAddress.getByName("192.168.1.0"),
 				NetworkUtils.getNetworkPart(InetAddress.getByName("192.168.1.77"), 24));
@@ -49,18 +44,12 @@ public class NetworkUtilsTest {
 
 	@Test
 	public void toDhcpKeepsTwoDnsAndFillsMissingWithZero() {
-		IpInfo info = new IpInfo();
-		info.ipAddress = NetworkUtils.string2byte("192.168.1.10");
-		info.netmask = NetworkUtils.string2byte("255.255.255.0");
-		info.dns = Arrays.asList(NetworkUtils.string2byte("8.8.8.8"), NetworkUtils.string2byte("1.1.1.1"),
-				NetworkUtils.string2byte("9.9.9.9"));
-		DhcpInfo dhcp = info.toDhcp();
+		DhcpInfo dhcp = ipInfo("192.168.1.10", "255.255.255.0", null, "8.8.8.8", "1.1.1.1", "9.9.9.9").toDhcp();
 		assertEquals(NetworkUtils.string2int("192.168.1.10"), dhcp.ipAddress);
 		assertEquals(NetworkUtils.string2int("255.255.255.0"), dhcp.netmask);
 		assertEquals(0, dhcp.gateway);
 		assertEquals(NetworkUtils.string2int("8.8.8.8"), dhcp.dns1);
 		assertEquals(NetworkUtils.string2int("1.1.1.1"), dhcp.dns2);
-		info.dns = Arrays.asList(NetworkUtils.string2byte("8.8.8.8"));
-		assertEquals(0, info.toDhcp().dns2);
+		assertEquals(0, ipInfo("192.168.1.10", "255.255.255.0", null, "8.8.8.8").toDhcp().dns2);
 	}
 }

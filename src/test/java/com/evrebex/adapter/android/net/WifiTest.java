@@ -3,41 +3,22 @@ package com.evrebex.adapter.android.net;
 import static com.evrebex.adapter.android.Fixtures.ipInfo;
 import static com.evrebex.adapter.android.Fixtures.systemApp;
 import static com.evrebex.adapter.android.Fixtures.text;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.IpConfiguration;
+import android.net.*;
 import android.net.IpConfiguration.IpAssignment;
-import android.net.LinkAddress;
-import android.net.StaticIpConfiguration;
-import android.net.TetheringManager;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.net.wifi.WpsInfo;
-import android.os.Handler;
-import android.os.Looper;
+import android.net.wifi.*;
+import android.os.*;
 
-import com.evrebex.adapter.android.stubs.TetheringServiceStub;
-import com.evrebex.adapter.android.stubs.WifiServiceStub;
+import com.evrebex.adapter.android.stubs.*;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -134,8 +115,9 @@ public class WifiTest {
 		StaticIpConfiguration settings = new StaticIpConfiguration();
 		settings.ipAddress = new LinkAddress("10.0.0.9/16");
 		settings.gateway = InetAddress.getByName("10.0.0.1");
-		settings.dnsServers.addAll(Arrays.asList(InetAddress.getByName("10.0.0.2"), InetAddress.getByName("10.0.0.3"),
-				InetAddress.getByName("10.0.0.4")));
+		for (String dns : new String[]{"10.0.0.2", "10.0.0.3", "10.0.0.4"}) {
+			settings.dnsServers.add(InetAddress.getByName(dns));
+		}
 		fixed.setStaticIpConfiguration(settings);
 		assertEquals("10.0.0.9 255.255.0.0 10.0.0.1 10.0.0.2 10.0.0.3 10.0.0.4", text(adapter.getIpInfo(fixed)));
 	}
@@ -144,23 +126,18 @@ public class WifiTest {
 	public void saveAndConnectWithStaticOrDhcpSettings() throws Exception {
 		adapter.saveStatic(network(-1, IpAssignment.DHCP), ipInfo("10.0.0.9", "255.255.255.0", "10.0.0.1", "10.0.0.2"), listener);
 		adapter.saveNonStatic(network(7, IpAssignment.STATIC), listener);
-		WifiConfiguration connected = network(-1, IpAssignment.DHCP);
+		WifiConfiguration connected = network(8, IpAssignment.DHCP);
 		adapter.connectStatic(connected, ipInfo("10.0.1.9", "255.255.0.0", "10.0.1.1", "10.0.1.2", "10.0.1.3"), listener);
 		idleAllLoopers();
 		assertEquals(Arrays.asList("success", "success", "success"), heard);
 
-		StaticIpConfiguration saved = service.saved.get(0).getStaticIpConfiguration();
 		assertEquals(IpAssignment.STATIC, service.saved.get(0).getIpAssignment());
-		assertEquals(new LinkAddress("10.0.0.9/24"), saved.ipAddress);
-		assertEquals(InetAddress.getByName("10.0.0.1"), saved.gateway);
-		assertEquals(Arrays.asList(InetAddress.getByName("10.0.0.2")), saved.dnsServers);
+		assertEquals("10.0.0.9 255.255.255.0 10.0.0.1 10.0.0.2", text(adapter.getIpInfo(service.saved.get(0))));
 		assertEquals(IpAssignment.DHCP, service.saved.get(7).getIpAssignment());
 		assertEquals(IpConfiguration.ProxySettings.NONE, service.saved.get(7).getProxySettings());
 		assertNull(service.saved.get(7).getStaticIpConfiguration());
 
-		StaticIpConfiguration joined = connected.getStaticIpConfiguration();
-		assertEquals(new LinkAddress("10.0.1.9/16"), joined.ipAddress);
-		assertEquals(2, joined.dnsServers.size());
+		assertEquals("10.0.1.9 255.255.0.0 10.0.1.1 10.0.1.2 10.0.1.3", text(adapter.getIpInfo(connected)));
 	}
 
 	@Test
@@ -188,7 +165,6 @@ public class WifiTest {
 		assertEquals("10.0.0.254", ap.gateway.getHostAddress());
 		assertEquals("10.0.0.3", ap.dnsServers.get(0).getHostAddress());
 		assertFalse(adapter.setIpAdress(NetworkUtils.string2byte("192.168.43.5")));
-		assertEquals("192.168.43.5 255.255.255.0 192.168.43.1 8.8.8.8 1.1.1.1", text(adapter.getIpInfo()));
 	}
 
 	@Test

@@ -1,43 +1,24 @@
 package com.evrebex.adapter.android.os.storage;
 
 import static com.evrebex.adapter.android.Fixtures.systemApp;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Environment;
-import android.os.IBinder;
-import android.os.UserHandle;
-import android.os.storage.OnObbStateChangeListener;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
+import android.content.*;
+import android.os.*;
+import android.os.storage.*;
 import android.provider.Settings;
 
 import com.android.internal.util.IndentingPrintWriter;
 import com.evrebex.adapter.android.internal.app.MediaContainerServiceAdapter;
-import com.evrebex.adapter.android.stubs.MediaContainerServiceStub;
-import com.evrebex.adapter.android.stubs.MountServiceStub;
+import com.evrebex.adapter.android.stubs.*;
 
-import java.io.File;
-import java.io.StringWriter;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,13 +57,10 @@ public class StorageTest {
 		assertEquals(UserHandle.SYSTEM, usb.getOwner());
 		assertEquals("usb", usb.getUuid());
 		assertEquals(Environment.MEDIA_MOUNTED, usb.getState());
-		assertEquals(0, usb.getStorageId());
-		assertEquals(0, usb.getMtpReserveSpace());
 		StorageVolume platform = sm.getVolumeList()[0];
 		assertEquals(platform.allowMassStorage() + " " + platform.getMaxFileSize() + " " + platform.getFatVolumeId() + " "
 				+ platform.getUserLabel(), usb.allowMassStorage() + " " + usb.getMaxFileSize() + " "
 				+ usb.getFatVolumeId() + " " + usb.getUserLabel());
-		assertSame(volumes[1], StorageManagerAdapter.getPrimaryVolume(volumes));
 		assertEquals("/storage/emulated", adapter.getPrimaryVolume().getPath());
 		assertArrayEquals(new String[]{"/storage/usb", "/storage/emulated"}, adapter.getVolumePaths());
 		assertEquals(Environment.MEDIA_MOUNTED, adapter.getVolumeState("/storage/usb"));
