@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's Wi-Fi service ("wifi", IWifiManager), for the calls that Robolectric's
  * WifiManager leaves to the binder: it keeps the networks saved to it and the soft-AP state it was
- * given, and answers success, or failure with a reason for a network it does not hold.
+ * given, starts and stops the soft AP, keeping the configuration it was started with, and answers
+ * success, or failure with a reason for a network it does not hold.
  */
 package com.evrebex.adapter.android.stubs;
 
@@ -23,6 +24,8 @@ public class WifiServiceStub {
 	public final Map<Integer, WifiConfiguration> saved = new LinkedHashMap<>();
 	/** The soft-AP state, one of WifiManager's WIFI_AP_STATE_ values. */
 	public int apState;
+	/** The configuration the soft AP was last started with. */
+	public WifiConfiguration apConfig;
 	private int mNextNetworkId;
 
 	/** Registers a new stand-in in the given soft-AP state as the "wifi" service. */
@@ -51,6 +54,17 @@ public class WifiServiceStub {
 		} else {
 			listener.onFailure(WifiManager.ActionListener.FAILURE_INVALID_ARGS);
 		}
+	}
+
+	public boolean startSoftAp(WifiConfiguration config, String packageName) {
+		apConfig = config;
+		apState = WifiManager.WIFI_AP_STATE_ENABLED;
+		return true;
+	}
+
+	public boolean stopSoftAp() {
+		apState = WifiManager.WIFI_AP_STATE_DISABLED;
+		return true;
 	}
 
 	public int getWifiApEnabledState() {

@@ -697,7 +697,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	public final static String WIFI_SAVED_STATE = "wifi_saved_state";
 	
 	public boolean setWifiApEnabled(android.net.wifi.WifiConfiguration wifiConfig, boolean enabled) {
-		return false;
+		return enabled ? mWifiManager.startSoftAp(wifiConfig) : mWifiManager.stopSoftAp();
 	}
 	
 	@Override

@@ -175,13 +175,15 @@ public class WifiTest {
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals(WifiManagerAdapter.WIFI_AP_STATE_DISABLED, adapter.getNetworkState());
 		assertFalse(adapter.isWifiApEnabled());
-		service.apState = WifiManager.WIFI_AP_STATE_ENABLED;
-		assertEquals(WifiManagerAdapter.WIFI_AP_STATE_ENABLED, adapter.getWifiApState());
-		assertTrue(adapter.isWifiApEnabled());
 		WifiConfiguration ap = network(3, IpAssignment.DHCP);
 		assertTrue(adapter.setWifiApConfiguration(ap));
 		assertEquals(ap.SSID, wifi.getWifiApConfiguration().SSID);
-		assertFalse(adapter.setWifiApEnabled(ap, true));
+		assertTrue(adapter.setWifiApEnabled(ap, true));
+		assertEquals(WifiManagerAdapter.WIFI_AP_STATE_ENABLED, adapter.getWifiApState());
+		assertTrue(adapter.isWifiApEnabled());
+		assertSame(ap, service.apConfig);
+		assertTrue(adapter.setWifiApEnabled(ap, false));
+		assertEquals(WifiManagerAdapter.WIFI_AP_STATE_DISABLED, adapter.getWifiApState());
 	}
 
 	@Test

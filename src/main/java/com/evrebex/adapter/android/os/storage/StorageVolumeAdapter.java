@@ -11,7 +11,7 @@ import java.io.File;
 
 public class StorageVolumeAdapter {
 	private StorageVolume mNative;
-	public static final String EXTRA_STORAGE_VOLUME="storage_volume";
+	public static final String EXTRA_STORAGE_VOLUME=StorageVolume.EXTRA_STORAGE_VOLUME;
 	/**
 	 * The source is stored without a null check, and every accessor dereferences it.
 	 */

@@ -64,6 +64,8 @@ public class StorageTest {
 		assertEquals("/storage/emulated", adapter.getPrimaryVolume().getPath());
 		assertArrayEquals(new String[]{"/storage/usb", "/storage/emulated"}, adapter.getVolumePaths());
 		assertEquals(Environment.MEDIA_MOUNTED, adapter.getVolumeState("/storage/usb"));
+		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED).putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, platform);
+		assertEquals(platform, mounted.getParcelableExtra(StorageVolumeAdapter.EXTRA_STORAGE_VOLUME));
 
 		StorageVolumeAdapter same = new StorageVolumeAdapter(volume("usb", "/storage/usb", false));
 		assertEquals(usb, same);
