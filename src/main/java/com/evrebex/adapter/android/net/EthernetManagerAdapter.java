@@ -183,12 +183,13 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 		boolean changed = false;
 		for(int i =0;i<dns.size();i++){
 			if(LOGD)Log.d(TAG,"setDns dns" + (i+1)+" = "+ NetworkUtils.byte2string(dns.get(i)));
+			InetAddress address = NetworkUtils.numericToInetAddress(dns.get(i));
 			if(staticIpConfiguration.dnsServers.size()<=i){
-				staticIpConfiguration.dnsServers.add(NetworkUtils.numericToInetAddress(dns.get(i)));
+				staticIpConfiguration.dnsServers.add(address);
 				changed = true;
 			}
-			else if(!staticIpConfiguration.dnsServers.get(i).equals(NetworkUtils.numericToInetAddress(dns.get(i)))){
-				staticIpConfiguration.dnsServers.set(i, NetworkUtils.numericToInetAddress(dns.get(i)));
+			else if(!staticIpConfiguration.dnsServers.get(i).equals(address)){
+				staticIpConfiguration.dnsServers.set(i, address);
 				changed = true;
 			}
 		}
