@@ -37,7 +37,7 @@ public class WallpaperManagerAdapter {
         try {
             mWallpaperService.attach(
                     conn.getConnection(), windowToken, windowType, isPreview,
-                    reqWidth, reqHeight, new Rect(0, reqHeight, reqWidth, 0),
+                    reqWidth, reqHeight, new Rect(),
                     Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
             return true;
         } catch (RemoteException e) {

@@ -87,7 +87,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 			}
 			else{
 				IpInfo info = getIpInfo();
-				setIpInfo(info);
+				return setIpInfo(info);
 			}
 			return true;
 		}
@@ -111,6 +111,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 						NetworkUtils.strToPrefixLength(info.netmask));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			config.setStaticIpConfiguration(staticIpConfiguration);
 			mEthernetManager.setConfiguration(mInterfaceName, config);
@@ -135,6 +136,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 				staticIpConfiguration.gateway = NetworkUtils.numericToInetAddress(gateway);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			config.setStaticIpConfiguration(staticIpConfiguration);
 			mEthernetManager.setConfiguration(mInterfaceName, config);
@@ -160,6 +162,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 						NetworkUtils.strToPrefixLength(netmask));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			config.setStaticIpConfiguration(staticIpConfiguration);
 			mEthernetManager.setConfiguration(mInterfaceName, config);
@@ -192,6 +195,10 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 				staticIpConfiguration.dnsServers.set(i, address);
 				changed = true;
 			}
+		}
+		while(staticIpConfiguration.dnsServers.size()>dns.size()){
+			staticIpConfiguration.dnsServers.remove(dns.size());
+			changed = true;
 		}
 		if(!changed){
 			return false;

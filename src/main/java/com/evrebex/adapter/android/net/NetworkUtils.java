@@ -164,7 +164,15 @@ public class NetworkUtils {
 	 */
 	public static InetAddress numericToInetAddress(byte[] addrByte)
 			throws IllegalArgumentException {
-		// Bytes reach the parser only as a dotted-decimal string of all their octets.
+		// 16 IPv6 bytes are taken as they are. Other bytes reach the parser as a dotted-decimal
+		// string of all their octets.
+		if (null != addrByte && addrByte.length == 16) {
+			try {
+				return InetAddress.getByAddress(addrByte);
+			} catch (java.net.UnknownHostException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
 		String hostName = byte2string(addrByte);
 		return numericToInetAddress(hostName);
 	}

@@ -374,6 +374,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 				mIpConf.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(ipAddress), NetworkUtils.strToPrefixLength(info.netmask));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			config.setStaticIpConfiguration(mIpConf);
 			mWifiManager.setWifiApConfiguration(config);
@@ -396,6 +397,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 				mIpConf.gateway = NetworkUtils.numericToInetAddress(gateway);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			config.setStaticIpConfiguration(mIpConf);
 			mWifiManager.setWifiApConfiguration(config);
@@ -420,6 +422,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 				mIpConf.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(info.ipAddress), NetworkUtils.strToPrefixLength(netmask));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			config.setStaticIpConfiguration(mIpConf);
 			mWifiManager.setWifiApConfiguration(config);
@@ -442,13 +445,15 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		for (int i = 0; i < dnsList.size(); i++) {
 			Log.d(TAG, "setDns dns" + (i + 1) + " = " + NetworkUtils.byte2string(dnsList.get(i)));
 			// Existing DNS entries are overwritten by index and extra ones are appended. Entries
-			// past the end of dnsList are kept. For example, three saved servers and a one-item
-			// list replace only the first server and keep the other two.
+			// past the end of dnsList are dropped below, so the saved list is exactly dnsList.
 			if (mIpConf.dnsServers.size() <= i) {
 				mIpConf.dnsServers.add(NetworkUtils.numericToInetAddress(dnsList.get(i)));
 			} else {
 				mIpConf.dnsServers.set(i, NetworkUtils.numericToInetAddress(dnsList.get(i)));
 			}
+		}
+		while (mIpConf.dnsServers.size() > dnsList.size()) {
+			mIpConf.dnsServers.remove(dnsList.size());
 		}
 		config.setStaticIpConfiguration(mIpConf);
 		mWifiManager.setWifiApConfiguration(config);
@@ -472,6 +477,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
 		config.setIpAssignment(android.net.IpConfiguration.IpAssignment.STATIC);

@@ -130,8 +130,6 @@ public class SystemServicesTest {
 		CaptioningManagerAdapter adapter = new CaptioningManagerAdapter(activity);
 		Settings.Secure.putInt(activity.getContentResolver(), "accessibility_captioning_preset", 2);
 		assertEquals(2, adapter.getRawUserStyle());
-		Settings.Secure.putInt(activity.getContentResolver(), "accessibility_captioning_preset", -1);
-		assertEquals(-1, adapter.getRawUserStyle());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class WallpaperTest {
 		IBinder token = new Binder();
 		assertTrue(adapter.attach(conn, token, 2013, true, 1920, 1080));
 		assertSame(conn.getConnection(), conn.getConnection());
-		assertEquals(Arrays.asList(conn.getConnection(), token, "2013 true 1920 1080 " + new Rect(0, 1080, 1920, 0)),
+		assertEquals(Arrays.asList(conn.getConnection(), token, "2013 true 1920 1080 " + new Rect()),
 				live.attached);
 		assertTrue(heard.get(0) instanceof WallpaperEngineAdapter && heard.get(1) instanceof WallpaperEngineAdapter);
 		assertEquals("live", heard.get(2));

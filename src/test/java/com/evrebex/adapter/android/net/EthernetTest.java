@@ -99,7 +99,7 @@ public class EthernetTest {
 		assertFalse(adapter.setNetmask(mask));
 		assertTrue(adapter.setDns(Arrays.asList(NetworkUtils.string2byte("9.9.9.9"))));
 		assertFalse(adapter.setDns(Arrays.asList(NetworkUtils.string2byte("9.9.9.9"))));
-		assertEquals("192.168.1.20 255.255.0.0 192.168.1.254 9.9.9.9 1.1.1.1", text(adapter.getIpInfo()));
+		assertEquals("192.168.1.20 255.255.0.0 192.168.1.254 9.9.9.9", text(adapter.getIpInfo()));
 	}
 
 	@Test

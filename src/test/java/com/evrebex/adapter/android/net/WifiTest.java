@@ -152,7 +152,10 @@ public class WifiTest {
 		assertFalse(adapter.setIpInfo(ipInfo("10.0.0.9", "255.255.255.0", "10.0.0.1", "10.0.0.2")));
 
 		assertTrue(adapter.enableDhcp(false));
-		assertTrue(adapter.setIpInfo(ipInfo("10.0.0.9", "255.255.255.0", "10.0.0.1", "10.0.0.2")));
+		IpInfo noDns = new IpInfo();
+		noDns.dns = null;
+		assertFalse(adapter.setIpInfo(noDns));
+		assertTrue(adapter.setIpInfo(ipInfo("10.0.0.9", "255.255.255.0", "10.0.0.1", "10.0.0.2", "10.0.0.4")));
 		// Each setter takes the other fields from getIpInfo(), the DhcpInfo values.
 		assertTrue(adapter.setNetmask(NetworkUtils.string2byte("255.255.0.0")));
 		assertTrue(adapter.setIpAdress(NetworkUtils.string2byte("10.0.0.8")));
@@ -163,7 +166,7 @@ public class WifiTest {
 		assertEquals(IpAssignment.STATIC, wifi.getWifiApConfiguration().getIpAssignment());
 		assertEquals("10.0.0.8/24", ap.ipAddress.toString());
 		assertEquals("10.0.0.254", ap.gateway.getHostAddress());
-		assertEquals("10.0.0.3", ap.dnsServers.get(0).getHostAddress());
+		assertEquals("[/10.0.0.3]", ap.dnsServers.toString());
 		assertFalse(adapter.setIpAdress(NetworkUtils.string2byte("192.168.43.5")));
 	}
 
