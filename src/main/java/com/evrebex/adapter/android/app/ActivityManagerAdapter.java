@@ -40,8 +40,7 @@ public abstract class ActivityManagerAdapter {
 	 */
 	public boolean clearApplicationUserData(String packageName){
 		am= (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-		boolean ret = am.clearApplicationUserData(packageName, mObserver);
-		return ret;
+		return am.clearApplicationUserData(packageName, mObserver);
 	}
 	
 	public void forceStopPackage(String packageName){

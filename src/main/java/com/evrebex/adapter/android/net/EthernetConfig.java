@@ -25,7 +25,7 @@ public class EthernetConfig implements NetworkConfiguration {
 	 */
 	public EthernetConfig(Context context) {
 		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
-		mEthernetManager = new EthernetManager((Context)null, IEthernetManager.Stub.asInterface(b));
+		mEthernetManager = new EthernetManager(null, IEthernetManager.Stub.asInterface(b));
 		String[] ifaces = mEthernetManager.getAvailableInterfaces();
 		mInterfaceName = ifaces.length > 0 ? ifaces[0] : "";
 	}

@@ -48,7 +48,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 	 */
 	public EthernetManagerAdapter(Context mcontex){
 		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
-		mEthernetManager =  new EthernetManager((Context)null, IEthernetManager.Stub.asInterface(b));
+		mEthernetManager =  new EthernetManager(null, IEthernetManager.Stub.asInterface(b));
 		mConfiguration = NetworkConfigurationFactory.createNetworkConfiguration(mcontex,NetworkConfigurationFactory.TYPE_ETHERNET);
 		mConnectivityManager = (ConnectivityManager) mcontex.getSystemService(Context.CONNECTIVITY_SERVICE);
 		((EthernetConfig)mConfiguration).load();
@@ -242,8 +242,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 			info.netmask = NetworkUtils.string2byte(getNetMask());
 			Log.d("getIpInfo","netmask = "+getNetMask());
 
-		    String gw = null;
-		    gw = getRoute();
+		    String gw = getRoute();
 		    if(null == gw){
 		        info.gateway = NetworkUtils.string2byte(getGateWay());
 		    }else{
@@ -372,8 +371,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 			return null;
 		}
 		StringBuilder sb = new StringBuilder();
-		LinkProperties linkProperties;
-		linkProperties = mConnectivityManager.getLinkProperties(network);
+		LinkProperties linkProperties = mConnectivityManager.getLinkProperties(network);
 		boolean gotAddress = false;
 		if (linkProperties != null) {
 			Iterator<LinkAddress> iterator = linkProperties.getLinkAddresses().iterator();
@@ -482,7 +480,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 			byte[] maskRaw = maskAddress.getAddress();
 			int[] resultRaw = new int[ipRaw.length];
 			for (int i = 0; i < resultRaw.length; i++) {
-				resultRaw[i] = ((int) ipRaw[i]) & ((int) maskRaw[i]) & 0xFF;
+				resultRaw[i] = ipRaw[i] & maskRaw[i] & 0xFF;
 			}
 
 			result = result + resultRaw[0];

@@ -558,29 +558,20 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	public void saveStatic(android.net.wifi.WifiConfiguration config, IpInfo ipInfo, final ActionListener listener) {
 		android.net.StaticIpConfiguration mStaticIpConfiguration = new android.net.StaticIpConfiguration();
 
-		String mIpAddress = NetworkUtils.byte2string(ipInfo.ipAddress);
-		InetAddress addr = getIPv4Address(mIpAddress);
+		InetAddress addr = getIPv4Address(NetworkUtils.byte2string(ipInfo.ipAddress));
 		
-		String mNetmask = NetworkUtils.byte2string(ipInfo.netmask);
-		
-		InetAddress inetAddr = getIPv4Address(mNetmask);
-		int prefixLength = 0;
-		prefixLength = android.net.NetworkUtils.netmaskIntToPrefixLength(android.net.NetworkUtils.inetAddressToInt((Inet4Address) inetAddr));
+		Inet4Address netmask = getIPv4Address(NetworkUtils.byte2string(ipInfo.netmask));
+		int prefixLength = android.net.NetworkUtils.netmaskIntToPrefixLength(android.net.NetworkUtils.inetAddressToInt(netmask));
 		mStaticIpConfiguration.ipAddress = new android.net.LinkAddress(addr, prefixLength);
 		
-		String mGateway = NetworkUtils.byte2string(ipInfo.gateway);
-		addr = getIPv4Address(mGateway);
-		mStaticIpConfiguration.gateway = addr;
+		mStaticIpConfiguration.gateway = getIPv4Address(NetworkUtils.byte2string(ipInfo.gateway));
 		
-		String mDns1 = NetworkUtils.byte2string(ipInfo.dns.get(0));
-		addr = getIPv4Address(mDns1);
-		mStaticIpConfiguration.dnsServers.add(addr);
+		mStaticIpConfiguration.dnsServers.add(getIPv4Address(NetworkUtils.byte2string(ipInfo.dns.get(0))));
 		
 		if (ipInfo.dns.size() > 1) {
-			String mDns2 = NetworkUtils.byte2string(ipInfo.dns.get(1));
-			if (!TextUtils.isEmpty(mDns2)) {
-				addr = getIPv4Address(mDns2);
-				mStaticIpConfiguration.dnsServers.add(addr);
+			String dns2 = NetworkUtils.byte2string(ipInfo.dns.get(1));
+			if (!TextUtils.isEmpty(dns2)) {
+				mStaticIpConfiguration.dnsServers.add(getIPv4Address(dns2));
 			}
 		}
 		
@@ -634,28 +625,20 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	public void connectStatic(android.net.wifi.WifiConfiguration config, IpInfo ipInfo, final ActionListener listener) {
 		android.net.StaticIpConfiguration mStaticIpConfiguration = new android.net.StaticIpConfiguration();
 
-		String mIpAddress = NetworkUtils.byte2string(ipInfo.ipAddress);
-		InetAddress addr = getIPv4Address(mIpAddress);
+		InetAddress addr = getIPv4Address(NetworkUtils.byte2string(ipInfo.ipAddress));
 		
-		String mNetmask = NetworkUtils.byte2string(ipInfo.netmask);
-		InetAddress inetAddr = getIPv4Address(mNetmask);
-		int prefixLength = 0;
-		prefixLength = android.net.NetworkUtils.netmaskIntToPrefixLength(android.net.NetworkUtils.inetAddressToInt((Inet4Address) inetAddr));
+		Inet4Address netmask = getIPv4Address(NetworkUtils.byte2string(ipInfo.netmask));
+		int prefixLength = android.net.NetworkUtils.netmaskIntToPrefixLength(android.net.NetworkUtils.inetAddressToInt(netmask));
 		mStaticIpConfiguration.ipAddress = new android.net.LinkAddress(addr, prefixLength);
 		
-		String mGateway = NetworkUtils.byte2string(ipInfo.gateway);
-		addr = getIPv4Address(mGateway);
-		mStaticIpConfiguration.gateway = addr;
+		mStaticIpConfiguration.gateway = getIPv4Address(NetworkUtils.byte2string(ipInfo.gateway));
 		
-		String mDns1 = NetworkUtils.byte2string(ipInfo.dns.get(0));
-		addr = getIPv4Address(mDns1);
-		mStaticIpConfiguration.dnsServers.add(addr);
+		mStaticIpConfiguration.dnsServers.add(getIPv4Address(NetworkUtils.byte2string(ipInfo.dns.get(0))));
 		
 		if (ipInfo.dns.size() > 1) {
-			String mDns2 = NetworkUtils.byte2string(ipInfo.dns.get(1));
-			if (!TextUtils.isEmpty(mDns2)) {
-				addr = getIPv4Address(mDns2);
-				mStaticIpConfiguration.dnsServers.add(addr);
+			String dns2 = NetworkUtils.byte2string(ipInfo.dns.get(1));
+			if (!TextUtils.isEmpty(dns2)) {
+				mStaticIpConfiguration.dnsServers.add(getIPv4Address(dns2));
 			}
 		}
 		

@@ -20,8 +20,7 @@ public class DevicePolicyManagerAdapter {
      */
     public boolean packageHasActiveAdmins(String packageName){
     	DevicePolicyManager mDpm= (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-    	boolean ret=mDpm.packageHasActiveAdmins(packageName);
-    	return ret;
+    	return mDpm.packageHasActiveAdmins(packageName);
     }
     
     
