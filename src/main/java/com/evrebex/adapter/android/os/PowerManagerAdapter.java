@@ -17,17 +17,15 @@ public class PowerManagerAdapter {
 	 * @param time :The time when the request to go to sleep was issued, in the {@link SystemClock#uptimeMillis()} time base. This timestamp may be used to correct for delays between the time the request was issued and when it was received.
 	 */
 	public void goToSleep(long time){
-		// Reason 0 is the same value as GO_TO_SLEEP_REASON_APPLICATION, and flags 0 sets no sleep
-		// flags.
-		mNative.goToSleep(time,0,0);
+		// Flags 0 sets no sleep flags.
+		mNative.goToSleep(time,GO_TO_SLEEP_REASON_APPLICATION,0);
 	}
 	/**
 	 * 以电源键的原因（reason 4）休眠。
 	 * @param time
 	 */
 	public void goToSleepReasonPowerButton(long time){
-		// Reason 4 and flags 0 go straight to PowerManager; no constant in this class names 4.
-		mNative.goToSleep(time,4,0);
+		mNative.goToSleep(time,PowerManager.GO_TO_SLEEP_REASON_POWER_BUTTON,0);
 	}
 	
 	/**
