@@ -51,10 +51,10 @@ public class EthernetConfig implements NetworkConfiguration {
 	 * Writes the held IpConfiguration to the interface. A null listener is allowed.
 	 */
 	@Override
-	public void save(WifiManager.ActionListener actionListenter) {
+	public void save(WifiManager.ActionListener actionListener) {
 		mEthernetManager.setConfiguration(mInterfaceName, mIpConfiguration);
-		if (null != actionListenter) {
-			actionListenter.onSuccess();
+		if (null != actionListener) {
+			actionListener.onSuccess();
 		}
 	}
 

@@ -46,11 +46,11 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 	 * The EthernetManager is built directly from the service binder with a null context. The cast
 	 * is valid because the factory returns an EthernetConfig for TYPE_ETHERNET.
 	 */
-	public EthernetManagerAdapter(Context mcontex){
+	public EthernetManagerAdapter(Context context){
 		IBinder b = ServiceManager.getService(Context.ETHERNET_SERVICE);
 		mEthernetManager =  new EthernetManager(null, IEthernetManager.Stub.asInterface(b));
-		mConfiguration = NetworkConfigurationFactory.createNetworkConfiguration(mcontex,NetworkConfigurationFactory.TYPE_ETHERNET);
-		mConnectivityManager = (ConnectivityManager) mcontex.getSystemService(Context.CONNECTIVITY_SERVICE);
+		mConfiguration = NetworkConfigurationFactory.createNetworkConfiguration(context,NetworkConfigurationFactory.TYPE_ETHERNET);
+		mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		((EthernetConfig)mConfiguration).load();
 		getInterfaceName();
 	}
@@ -289,15 +289,15 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 	 * there is none. Exceptions end the scan silently.
 	 */
 	public String getNetMask() {
-		List<InterfaceAddress> mList = null;
+		List<InterfaceAddress> addresses = null;
 		Enumeration<NetworkInterface> en = null;
 		String maskAddress = null;
 		try {
 			en = NetworkInterface.getNetworkInterfaces();
 			while (en.hasMoreElements()) {
 				NetworkInterface intf = en.nextElement();
-				mList = intf.getInterfaceAddresses();
-				for (InterfaceAddress l : mList) {
+				addresses = intf.getInterfaceAddresses();
+				for (InterfaceAddress l : addresses) {
 					InetAddress inetAddress = l.getAddress();
 					if (!inetAddress.isLoopbackAddress()) {
 						String hostAddress = inetAddress.getHostAddress();
@@ -329,8 +329,8 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 		linkProperties = mConnectivityManager.getLinkProperties(network);
 		if (linkProperties != null) {
 			List<RouteInfo> route = linkProperties.getRoutes();
-			for (RouteInfo mrouteinfo : route) {
-				sb.append(mrouteinfo.getGateway().getHostAddress());
+			for (RouteInfo routeInfo : route) {
+				sb.append(routeInfo.getGateway().getHostAddress());
 				if (sb.toString().equals("0.0.0.0")) {
 					sb.delete(0, sb.length());
 					continue;
@@ -500,7 +500,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 	 * the low 5 bits of a shift distance, so 0 shifts by 0 and yields 255.255.255.255.
 	 */
 	public static String calcMaskByPrefixLength(int length) {
-		int mLength = 0xffffffff << (32 - length);
+		int mask = 0xffffffff << (32 - length);
 		int partsNum = 4;
 		int bitsOfPart = 8;
 		int[] maskParts = new int[partsNum];
@@ -508,7 +508,7 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 		for (int i = 0; i < maskParts.length; i++) {
 			int pos = maskParts.length - 1 - i;
 			// The & 0xff keeps each octet positive despite the sign-extending >>.
-			maskParts[pos] = (mLength >> (i * bitsOfPart)) & selector;
+			maskParts[pos] = (mask >> (i * bitsOfPart)) & selector;
 		}
 
 		String result = "";
@@ -524,27 +524,27 @@ public class EthernetManagerAdapter implements IEthernetAdapter{
 	 * Exceptions end the scan and return what was found so far.
 	 */
 	public String getGateWay() {
-		List<InterfaceAddress> mList = null;
+		List<InterfaceAddress> addresses = null;
 		Enumeration<NetworkInterface> en = null;
 		String gatewayAddress = null;
 		try {
 			en = NetworkInterface.getNetworkInterfaces();
 			while (en.hasMoreElements()) {
 				NetworkInterface intf = en.nextElement();
-				mList = intf.getInterfaceAddresses();
-				for (InterfaceAddress l : mList) {
+				addresses = intf.getInterfaceAddresses();
+				for (InterfaceAddress l : addresses) {
 					InetAddress inetAddress = l.getAddress();
 					if (!inetAddress.isLoopbackAddress()) {
 						String hostAddress = inetAddress.getHostAddress();
 						if (hostAddress.indexOf(":") > 0) {
 							continue;
 						}
-						String mGW = mConnectivityManager.getLinkProperties(getFirstEthernet()).getRoutes().toString();
-						if (mGW.contains(">")) {
-							gatewayAddress = mGW.substring(mGW.lastIndexOf('>') + 2, mGW.length() - 1);
-							String[] mGatewayAddressArray = gatewayAddress.split(" ");
-							if (mGatewayAddressArray.length > 0) {
-								gatewayAddress = mGatewayAddressArray[0];
+						String routes = mConnectivityManager.getLinkProperties(getFirstEthernet()).getRoutes().toString();
+						if (routes.contains(">")) {
+							gatewayAddress = routes.substring(routes.lastIndexOf('>') + 2, routes.length() - 1);
+							String[] gatewayAddressArray = gatewayAddress.split(" ");
+							if (gatewayAddressArray.length > 0) {
+								gatewayAddress = gatewayAddressArray[0];
 							}
 						}
 						if (gatewayAddress == null) {

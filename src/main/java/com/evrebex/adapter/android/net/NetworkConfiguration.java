@@ -11,7 +11,7 @@ public interface NetworkConfiguration {
 	
 	public void setIpConfiguration(IpConfiguration ipConfiguration);
 	public IpConfiguration getIpConfiguration();
-	public void save(WifiManager.ActionListener actionListenter);
+	public void save(WifiManager.ActionListener actionListener);
 	public String getPrintableName();
 	public Parcelable toParcelable();
 	public void fromParcelable(Parcelable parcelable);

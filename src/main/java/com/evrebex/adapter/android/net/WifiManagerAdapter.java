@@ -367,16 +367,16 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		IpInfo info = getIpInfo();
 		if (!Arrays.equals(info.ipAddress, ipAddress)) {
 			android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
-			android.net.StaticIpConfiguration mIpConf = config.getStaticIpConfiguration();
+			android.net.StaticIpConfiguration staticIpConfiguration = config.getStaticIpConfiguration();
 			try {
 				// The prefix length comes from the current netmask, so changing the address keeps
 				// the existing mask.
-				mIpConf.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(ipAddress), NetworkUtils.strToPrefixLength(info.netmask));
+				staticIpConfiguration.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(ipAddress), NetworkUtils.strToPrefixLength(info.netmask));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}
-			config.setStaticIpConfiguration(mIpConf);
+			config.setStaticIpConfiguration(staticIpConfiguration);
 			mWifiManager.setWifiApConfiguration(config);
 			return true;
 		}
@@ -392,14 +392,14 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		IpInfo info = getIpInfo();
 		if (!Arrays.equals(info.gateway, gateway)) {
 			android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
-			android.net.StaticIpConfiguration mIpConf = config.getStaticIpConfiguration();
+			android.net.StaticIpConfiguration staticIpConfiguration = config.getStaticIpConfiguration();
 			try {
-				mIpConf.gateway = NetworkUtils.numericToInetAddress(gateway);
+				staticIpConfiguration.gateway = NetworkUtils.numericToInetAddress(gateway);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}
-			config.setStaticIpConfiguration(mIpConf);
+			config.setStaticIpConfiguration(staticIpConfiguration);
 			mWifiManager.setWifiApConfiguration(config);
 			return true;
 		}
@@ -415,16 +415,16 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		IpInfo info = getIpInfo();
 		if (!Arrays.equals(info.netmask, netmask)) {
 			android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
-			android.net.StaticIpConfiguration mIpConf = config.getStaticIpConfiguration();
+			android.net.StaticIpConfiguration staticIpConfiguration = config.getStaticIpConfiguration();
 			try {
 				// The mask is stored as the prefix length of the LinkAddress, so changing it
 				// rebuilds that LinkAddress around the current IP address.
-				mIpConf.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(info.ipAddress), NetworkUtils.strToPrefixLength(netmask));
+				staticIpConfiguration.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(info.ipAddress), NetworkUtils.strToPrefixLength(netmask));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}
-			config.setStaticIpConfiguration(mIpConf);
+			config.setStaticIpConfiguration(staticIpConfiguration);
 			mWifiManager.setWifiApConfiguration(config);
 			return true;
 		}
@@ -441,21 +441,21 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 			return false;
 		}
 		android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
-		android.net.StaticIpConfiguration mIpConf = config.getStaticIpConfiguration();
+		android.net.StaticIpConfiguration staticIpConfiguration = config.getStaticIpConfiguration();
 		for (int i = 0; i < dnsList.size(); i++) {
 			Log.d(TAG, "setDns dns" + (i + 1) + " = " + NetworkUtils.byte2string(dnsList.get(i)));
 			// Existing DNS entries are overwritten by index and extra ones are appended. Entries
 			// past the end of dnsList are dropped below, so the saved list is exactly dnsList.
-			if (mIpConf.dnsServers.size() <= i) {
-				mIpConf.dnsServers.add(NetworkUtils.numericToInetAddress(dnsList.get(i)));
+			if (staticIpConfiguration.dnsServers.size() <= i) {
+				staticIpConfiguration.dnsServers.add(NetworkUtils.numericToInetAddress(dnsList.get(i)));
 			} else {
-				mIpConf.dnsServers.set(i, NetworkUtils.numericToInetAddress(dnsList.get(i)));
+				staticIpConfiguration.dnsServers.set(i, NetworkUtils.numericToInetAddress(dnsList.get(i)));
 			}
 		}
-		while (mIpConf.dnsServers.size() > dnsList.size()) {
-			mIpConf.dnsServers.remove(dnsList.size());
+		while (staticIpConfiguration.dnsServers.size() > dnsList.size()) {
+			staticIpConfiguration.dnsServers.remove(dnsList.size());
 		}
-		config.setStaticIpConfiguration(mIpConf);
+		config.setStaticIpConfiguration(staticIpConfiguration);
 		mWifiManager.setWifiApConfiguration(config);
 		return true;
 	}
@@ -467,13 +467,13 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		}
 		// Starts from an empty StaticIpConfiguration, so nothing from the saved static config
 		// survives. The DNS list holds exactly the entries of info.dns.
-		android.net.StaticIpConfiguration mIpConf = new android.net.StaticIpConfiguration();
+		android.net.StaticIpConfiguration staticIpConfiguration = new android.net.StaticIpConfiguration();
 		try {
-			mIpConf.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(info.ipAddress), NetworkUtils.strToPrefixLength(info.netmask));
-			mIpConf.gateway = NetworkUtils.numericToInetAddress(info.gateway);
-			mIpConf.dnsServers.clear();
+			staticIpConfiguration.ipAddress = new android.net.LinkAddress(NetworkUtils.numericToInetAddress(info.ipAddress), NetworkUtils.strToPrefixLength(info.netmask));
+			staticIpConfiguration.gateway = NetworkUtils.numericToInetAddress(info.gateway);
+			staticIpConfiguration.dnsServers.clear();
 			for (byte[] dns : info.dns) {
-				mIpConf.dnsServers.add(NetworkUtils.numericToInetAddress(dns));
+				staticIpConfiguration.dnsServers.add(NetworkUtils.numericToInetAddress(dns));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,7 +481,7 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		}
 		android.net.wifi.WifiConfiguration config = mWifiManager.getWifiApConfiguration();
 		config.setIpAssignment(android.net.IpConfiguration.IpAssignment.STATIC);
-		config.setStaticIpConfiguration(mIpConf);
+		config.setStaticIpConfiguration(staticIpConfiguration);
 		mWifiManager.setWifiApConfiguration(config);
 		return true;
 	}
@@ -490,13 +490,13 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	public IpInfo getIpInfo() {
 		IpInfo ipInfo = new IpInfo();
 		// dns always gets two entries, dns1 then dns2, whatever their values.
-		android.net.DhcpInfo mDhcpInfo = mWifiManager.getDhcpInfo();
-		Log.d("getIpInfo", "mDhcpInfo ===== " + mDhcpInfo);
-		ipInfo.ipAddress = NetworkUtils.int2byte(mDhcpInfo.ipAddress);
-		ipInfo.netmask = NetworkUtils.int2byte(mDhcpInfo.netmask);
-		ipInfo.gateway = NetworkUtils.int2byte(mDhcpInfo.gateway);
-		ipInfo.dns.add(NetworkUtils.int2byte(mDhcpInfo.dns1));
-		ipInfo.dns.add(NetworkUtils.int2byte(mDhcpInfo.dns2));
+		android.net.DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
+		Log.d("getIpInfo", "dhcpInfo ===== " + dhcpInfo);
+		ipInfo.ipAddress = NetworkUtils.int2byte(dhcpInfo.ipAddress);
+		ipInfo.netmask = NetworkUtils.int2byte(dhcpInfo.netmask);
+		ipInfo.gateway = NetworkUtils.int2byte(dhcpInfo.gateway);
+		ipInfo.dns.add(NetworkUtils.int2byte(dhcpInfo.dns1));
+		ipInfo.dns.add(NetworkUtils.int2byte(dhcpInfo.dns2));
 		return ipInfo;
 	}
 	
@@ -518,25 +518,25 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 			if (config.networkId != wifiInfo.getNetworkId()) {
 				return ipInfo;
 			}
-			android.net.DhcpInfo mDhcpInfo = mWifiManager.getDhcpInfo();
-			Log.d("getIpInfo", "mDhcpInfo ===== " + mDhcpInfo);
-			ipInfo.ipAddress = NetworkUtils.int2byte(mDhcpInfo.ipAddress);
-			ipInfo.netmask = NetworkUtils.int2byte(mDhcpInfo.netmask);
-			ipInfo.gateway = NetworkUtils.int2byte(mDhcpInfo.gateway);
-			ipInfo.dns.add(NetworkUtils.int2byte(mDhcpInfo.dns1));
-			ipInfo.dns.add(NetworkUtils.int2byte(mDhcpInfo.dns2));
+			android.net.DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
+			Log.d("getIpInfo", "dhcpInfo ===== " + dhcpInfo);
+			ipInfo.ipAddress = NetworkUtils.int2byte(dhcpInfo.ipAddress);
+			ipInfo.netmask = NetworkUtils.int2byte(dhcpInfo.netmask);
+			ipInfo.gateway = NetworkUtils.int2byte(dhcpInfo.gateway);
+			ipInfo.dns.add(NetworkUtils.int2byte(dhcpInfo.dns1));
+			ipInfo.dns.add(NetworkUtils.int2byte(dhcpInfo.dns2));
 		} else {
-			android.net.StaticIpConfiguration mStaticIpConfiguration = config.getStaticIpConfiguration();
-			Log.d("getIpInfo", "staticIpConfiguration : " + mStaticIpConfiguration);
-			ipInfo.ipAddress = mStaticIpConfiguration.ipAddress.getAddress().getAddress();
-			ipInfo.gateway = mStaticIpConfiguration.gateway.getAddress();
+			android.net.StaticIpConfiguration staticIpConfiguration = config.getStaticIpConfiguration();
+			Log.d("getIpInfo", "staticIpConfiguration : " + staticIpConfiguration);
+			ipInfo.ipAddress = staticIpConfiguration.ipAddress.getAddress().getAddress();
+			ipInfo.gateway = staticIpConfiguration.gateway.getAddress();
 			// The static config keeps the mask only as a prefix length inside LinkAddress, so it
 			// is rebuilt here as mask bytes. For example, a /24 prefix gives 255.255.255.0.
-			ipInfo.netmask = NetworkUtils.string2byte(NetworkUtils.prefixLengthToStr(mStaticIpConfiguration.ipAddress.getNetworkPrefixLength()));
+			ipInfo.netmask = NetworkUtils.string2byte(NetworkUtils.prefixLengthToStr(staticIpConfiguration.ipAddress.getNetworkPrefixLength()));
 			// The list is replaced, so its size equals the number of configured servers and can be
 			// zero.
-			ipInfo.dns = new ArrayList<byte[]>(mStaticIpConfiguration.dnsServers.size());
-			for (java.net.InetAddress inetAddress : mStaticIpConfiguration.dnsServers) {
+			ipInfo.dns = new ArrayList<byte[]>(staticIpConfiguration.dnsServers.size());
+			for (java.net.InetAddress inetAddress : staticIpConfiguration.dnsServers) {
 				ipInfo.dns.add(inetAddress.getAddress());
 			}
 		}
@@ -556,30 +556,30 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	 * used only when its text is not empty. Unlike the plain wrappers, listener must not be null.
 	 */
 	public void saveStatic(android.net.wifi.WifiConfiguration config, IpInfo ipInfo, final ActionListener listener) {
-		android.net.StaticIpConfiguration mStaticIpConfiguration = new android.net.StaticIpConfiguration();
+		android.net.StaticIpConfiguration staticIpConfiguration = new android.net.StaticIpConfiguration();
 
 		InetAddress addr = getIPv4Address(NetworkUtils.byte2string(ipInfo.ipAddress));
 		
 		Inet4Address netmask = getIPv4Address(NetworkUtils.byte2string(ipInfo.netmask));
 		int prefixLength = android.net.NetworkUtils.netmaskIntToPrefixLength(android.net.NetworkUtils.inetAddressToInt(netmask));
-		mStaticIpConfiguration.ipAddress = new android.net.LinkAddress(addr, prefixLength);
+		staticIpConfiguration.ipAddress = new android.net.LinkAddress(addr, prefixLength);
 		
-		mStaticIpConfiguration.gateway = getIPv4Address(NetworkUtils.byte2string(ipInfo.gateway));
+		staticIpConfiguration.gateway = getIPv4Address(NetworkUtils.byte2string(ipInfo.gateway));
 		
-		mStaticIpConfiguration.dnsServers.add(getIPv4Address(NetworkUtils.byte2string(ipInfo.dns.get(0))));
+		staticIpConfiguration.dnsServers.add(getIPv4Address(NetworkUtils.byte2string(ipInfo.dns.get(0))));
 		
 		if (ipInfo.dns.size() > 1) {
 			String dns2 = NetworkUtils.byte2string(ipInfo.dns.get(1));
 			if (!TextUtils.isEmpty(dns2)) {
-				mStaticIpConfiguration.dnsServers.add(getIPv4Address(dns2));
+				staticIpConfiguration.dnsServers.add(getIPv4Address(dns2));
 			}
 		}
 		
-		android.net.IpConfiguration mIpConfiguration = new android.net.IpConfiguration(
+		android.net.IpConfiguration ipConfiguration = new android.net.IpConfiguration(
 				android.net.IpConfiguration.IpAssignment.STATIC,
-				android.net.IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null); 
+				android.net.IpConfiguration.ProxySettings.NONE, staticIpConfiguration, null); 
 
-		config.setIpConfiguration(mIpConfiguration);
+		config.setIpConfiguration(ipConfiguration);
 		mWifiManager.save(config, new android.net.wifi.WifiManager.ActionListener() {
 			
 			@Override
@@ -599,11 +599,11 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	 * listener must not be null.
 	 */
 	public void saveNonStatic(android.net.wifi.WifiConfiguration config, final ActionListener listener) {
-		android.net.IpConfiguration mIpConfiguration = new android.net.IpConfiguration(
+		android.net.IpConfiguration ipConfiguration = new android.net.IpConfiguration(
 				android.net.IpConfiguration.IpAssignment.DHCP,
 				android.net.IpConfiguration.ProxySettings.NONE, null, null); 
 
-		config.setIpConfiguration(mIpConfiguration);
+		config.setIpConfiguration(ipConfiguration);
 		mWifiManager.save(config, new android.net.wifi.WifiManager.ActionListener() {
 			
 			@Override
@@ -623,30 +623,30 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	 * The same rules apply: at least one DNS entry and a non-null listener.
 	 */
 	public void connectStatic(android.net.wifi.WifiConfiguration config, IpInfo ipInfo, final ActionListener listener) {
-		android.net.StaticIpConfiguration mStaticIpConfiguration = new android.net.StaticIpConfiguration();
+		android.net.StaticIpConfiguration staticIpConfiguration = new android.net.StaticIpConfiguration();
 
 		InetAddress addr = getIPv4Address(NetworkUtils.byte2string(ipInfo.ipAddress));
 		
 		Inet4Address netmask = getIPv4Address(NetworkUtils.byte2string(ipInfo.netmask));
 		int prefixLength = android.net.NetworkUtils.netmaskIntToPrefixLength(android.net.NetworkUtils.inetAddressToInt(netmask));
-		mStaticIpConfiguration.ipAddress = new android.net.LinkAddress(addr, prefixLength);
+		staticIpConfiguration.ipAddress = new android.net.LinkAddress(addr, prefixLength);
 		
-		mStaticIpConfiguration.gateway = getIPv4Address(NetworkUtils.byte2string(ipInfo.gateway));
+		staticIpConfiguration.gateway = getIPv4Address(NetworkUtils.byte2string(ipInfo.gateway));
 		
-		mStaticIpConfiguration.dnsServers.add(getIPv4Address(NetworkUtils.byte2string(ipInfo.dns.get(0))));
+		staticIpConfiguration.dnsServers.add(getIPv4Address(NetworkUtils.byte2string(ipInfo.dns.get(0))));
 		
 		if (ipInfo.dns.size() > 1) {
 			String dns2 = NetworkUtils.byte2string(ipInfo.dns.get(1));
 			if (!TextUtils.isEmpty(dns2)) {
-				mStaticIpConfiguration.dnsServers.add(getIPv4Address(dns2));
+				staticIpConfiguration.dnsServers.add(getIPv4Address(dns2));
 			}
 		}
 		
-		android.net.IpConfiguration mIpConfiguration = new android.net.IpConfiguration(
+		android.net.IpConfiguration ipConfiguration = new android.net.IpConfiguration(
 				android.net.IpConfiguration.IpAssignment.STATIC,
-				android.net.IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null); 
+				android.net.IpConfiguration.ProxySettings.NONE, staticIpConfiguration, null); 
 	
-		config.setIpConfiguration(mIpConfiguration);
+		config.setIpConfiguration(ipConfiguration);
 		mWifiManager.connect(config, new android.net.wifi.WifiManager.ActionListener() {
 			@Override
 			public void onSuccess() {
@@ -719,8 +719,8 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 	 * type is one of the TETHERING_ constants. handler selects the thread for the callbacks, and a
 	 * null callback is allowed.
 	 */
-	public void startTethering(ConnectivityManager mConnectivityManager, int type, boolean showProvisioningUi, final OnStartTetheringCallback callback, Handler handler) {
-		mConnectivityManager.startTethering(type, showProvisioningUi, new ConnectivityManager.OnStartTetheringCallback() {
+	public void startTethering(ConnectivityManager connectivityManager, int type, boolean showProvisioningUi, final OnStartTetheringCallback callback, Handler handler) {
+		connectivityManager.startTethering(type, showProvisioningUi, new ConnectivityManager.OnStartTetheringCallback() {
 			@Override
 			public void onTetheringStarted() {
 				if (null != callback) {
@@ -737,15 +737,15 @@ public class WifiManagerAdapter implements IEthernetAdapter {
 		}, handler);
 	}
 	
-	public void stopTethering(ConnectivityManager mConnectivityManager, int type) {
-		mConnectivityManager.stopTethering(type);
+	public void stopTethering(ConnectivityManager connectivityManager, int type) {
+		connectivityManager.stopTethering(type);
 	}
 	
 	public static final String ACTION_TETHER_STATE_CHANGED   = "android.net.conn.TETHER_STATE_CHANGED";
 
-	public void setProxySettings(android.net.wifi.WifiConfiguration mConfig, ProxySettings proxy) {
+	public void setProxySettings(android.net.wifi.WifiConfiguration config, ProxySettings proxy) {
 		// Changes only the proxy type on the given config. It takes effect once the config is
 		// passed to save or connect.
-		mConfig.setProxySettings(proxy.mProxy);
+		config.setProxySettings(proxy.mProxy);
 	}
 }

@@ -19,8 +19,8 @@ public class DevicePolicyManagerAdapter {
      * any active device admin.
      */
     public boolean packageHasActiveAdmins(String packageName){
-    	DevicePolicyManager mDpm= (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-    	return mDpm.packageHasActiveAdmins(packageName);
+    	DevicePolicyManager dpm= (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    	return dpm.packageHasActiveAdmins(packageName);
     }
     
     

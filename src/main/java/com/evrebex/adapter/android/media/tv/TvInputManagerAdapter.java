@@ -15,8 +15,8 @@ public class TvInputManagerAdapter {
 
 	TvInputManager manager;
 
-	public TvInputManagerAdapter(Context mcontex) {
-		manager = (TvInputManager) mcontex.getSystemService(Context.TV_INPUT_SERVICE);
+	public TvInputManagerAdapter(Context context) {
+		manager = (TvInputManager) context.getSystemService(Context.TV_INPUT_SERVICE);
 	}
 
 	public List<TvContentRatingSystemInfo> getTvContentRatingSystemList() {

@@ -16,8 +16,8 @@ public class WallpaperEngineAdapter{
 	/**
 	 * The constructor is package-private, so only code in this package can create instances.
 	 */
-	WallpaperEngineAdapter(IWallpaperEngine mWallpaperEngine) {
-		this.mWallpaperEngine = mWallpaperEngine;
+	WallpaperEngineAdapter(IWallpaperEngine wallpaperEngine) {
+		this.mWallpaperEngine = wallpaperEngine;
 	}
 
 	public boolean setDesiredSize(int maxX,int maxY){
